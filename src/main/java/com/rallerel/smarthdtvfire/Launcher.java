@@ -1597,15 +1597,16 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
     }
 
     void loadMovies() {
-        Intent tv = new Intent(this, MoviesActivity.class);
+        Intent tv = new Intent(this, OldMoviesActivity.class);
         startActivityForResult(tv, 0);
     }
     void loadSeries() {
-        Intent tv = new Intent(this, TvSeriesActivity.class);
+        Intent tv = new Intent(this, OldMoviesActivity.class);
         startActivityForResult(tv, 0);
     }
 
     public static void hideActionBar(Activity act) {
+        act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
     boolean isConnectRead = true;
     public void setConnecting(boolean connecting) {

@@ -405,7 +405,7 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
       }
       else 
       {
-         catsList.setAdapter(new CustomArrayAdapter(this, ChannelManager.getVodCategoriesString()));
+         catsList.setAdapter(new MobileChannelCustomArrayAdapter(this, ChannelManager.getVodCategoriesString()));
          catsList.invalidate();
          catsListEmpty = false;
          VodCategory cat = VodCategory.lookupCategoryByNumber("*");
@@ -881,7 +881,7 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
    {
       if(catsListEmpty)
       {
-         catsList.setAdapter(new CustomArrayAdapter(this, ChannelManager.getVodCategoriesString()));
+         catsList.setAdapter(new MobileChannelCustomArrayAdapter(this, ChannelManager.getVodCategoriesString()));
          catsList.invalidate();
          catsListEmpty = false;
       }

@@ -1,0 +1,48 @@
+package com.rallerel.smarthdtvfire;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Restricted channel categories (SQLite), each with the key that unlocks it.
+ */
+public class RestrictCategoryDB extends SQLiteOpenHelper {
+
+    public RestrictCategoryDB(Context context) {
+        super(context, "restrict.db", null, 1);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE categories (category TEXT PRIMARY KEY, key TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    public boolean checkCategory(String category) {
+        return count("category = ?", category) > 0;
+    }
+
+    public void addCategory(String category, String key) {
+        ContentValues values = new ContentValues();
+        values.put("category", category);
+        values.put("key", key);
+        getWritableDatabase().insertWithOnConflict("categories", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public boolean verifyCategory(String category, String key) {
+        return count("category = ? AND key = ?", category, key) > 0;
+    }
+
+    private int count(String where, String... args) {
+        Cursor c = getReadableDatabase().query("categories", null, where, args, null, null, null);
+        int n = c.getCount();
+        c.close();
+        return n;
+    }
+}

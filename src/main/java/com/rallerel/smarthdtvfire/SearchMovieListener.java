@@ -1,0 +1,7 @@
+package com.rallerel.smarthdtvfire;
+
+public interface SearchMovieListener {
+    void onSearch(String text, String txt);
+
+    void onSearchDone();
+}

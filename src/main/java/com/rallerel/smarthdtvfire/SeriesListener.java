@@ -1,0 +1,7 @@
+package com.rallerel.smarthdtvfire;
+
+public interface SeriesListener {
+    void onOpenSerie(String cmd);
+
+    void onCancelSerie();
+}
