@@ -92,6 +92,8 @@ public class StandIn {
             } else if (path.equals("/api/userinfo")) {
                 userInfo.add(q);
                 send(ex, 200, "text/plain", "ok");
+            } else if (path.startsWith("/img/")) {
+                send(ex, 200, "image/png", Files.readAllBytes(new File("src/main/res/drawable/placefinal.png").toPath()));
             } else if (path.startsWith("/apk/")) {
                 send(ex, 200, "application/vnd.android.package-archive", new String(new char[4096]).replace('\0', 'x'));
             } else if (path.equals("/ip") || path.equals("/ip2")) {
@@ -233,7 +235,10 @@ public class StandIn {
     }
 
     static void send(HttpExchange ex, int code, String type, String body) throws Exception {
-        byte[] bytes = body.getBytes("UTF-8");
+        send(ex, code, type, body.getBytes("UTF-8"));
+    }
+
+    static void send(HttpExchange ex, int code, String type, byte[] bytes) throws Exception {
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = ex.getResponseBody();

@@ -10,6 +10,9 @@ import android.webkit.WebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -23,8 +26,14 @@ import standin.StandIn;
 class Host {
     static final String PRIMARY = "localhost:8089/stalker_portal";
 
-    /** Starts the stand-in (fresh state) and points the app at it again. */
+    /**
+     * Starts the stand-in (fresh state) and points the app at it again. Picasso's singleton is
+     * dropped, since Robolectric ends its dispatcher thread after each test.
+     */
     static void startStandIn() throws Exception {
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         StandIn.start(URI.create(Constants.SERVICE).getPort());
         Constants.connectedServerName = PRIMARY;
         Constants.backupServerName = PRIMARY;
@@ -46,13 +55,13 @@ class Host {
         }
     }
 
-    /** Waits for the activity to start another one of the class, and returns its intent. */
+    /** Waits for the activity to start another one of the class (any, for null), and returns its intent. */
     static Intent nextStarted(final Activity activity, final Class<?> cls) throws Exception {
         final Intent[] found = new Intent[1];
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+                if (next != null && (cls == null || next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName()))) {
                     found[0] = next;
                 }
                 return found[0] != null;
