@@ -3,12 +3,17 @@ package com.rallerel.smarthdtvfire;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import com.squareup.picasso.Picasso;
 
@@ -43,6 +48,22 @@ class Host {
     static void signIn(String user, String password) {
         StalkerThread.setServer(new Server(1, Constants.connectedServerName, "02:FC:00:00:00:01", user, password));
         StalkerClient.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    /** Installs a launchable app with the label, as the device's package manager would hold it. */
+    static void installApp(String label, String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
     }
 
     /** Runs the main looper (advancing its clock) until the condition holds; fails after 20 s. */

@@ -152,6 +152,15 @@ public class LauncherTest {
     }
 
     @Test
+    public void clickOnAnInstalledAppLaunchesIt() throws Exception {
+        Host.installApp("media player", "com.example.player");
+        start();
+        GridView grid = appsGrid();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("com.example.player", Host.nextStarted(home, null).getComponent().getPackageName());
+    }
+
+    @Test
     public void clickOnAMissingAppWithoutStorageAsksForThePermission() throws Exception {
         start();
         GridView grid = appsGrid();

@@ -3,6 +3,7 @@ package com.rallerel.smarthdtvfire;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -58,13 +59,15 @@ public class SplashTest {
     }
 
     @Test
-    public void firstRunWritesPreferencesAndShowsTheMac() {
+    public void firstRunWritesPreferencesShowsTheMacAndOpensSettings() {
         start();
         assertEquals("good", main.getSharedPreferences("bootpref", Context.MODE_PRIVATE).getString("bootstring", ""));
         assertEquals("setyes", main.getSharedPreferences("setautobootoption", Context.MODE_PRIVATE).getString("currentbootornot", ""));
         assertEquals("p2pstyle", main.getSharedPreferences("Preferences", Context.MODE_PRIVATE).getString("tvstyleis", ""));
         assertEquals(NetworkUtility.getMacAddresses(main)[0], text(R.id.dev_id));
         assertTrue(text(R.id.dev_id).matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"));
+        main.findViewById(R.id.settings_button).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
