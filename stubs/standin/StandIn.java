@@ -37,9 +37,10 @@ public class StandIn {
     public static volatile String updateVersion;
     /** The forms posted to the user-info service. */
     public static final List<Map<String, String>> userInfo = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-    /** Every request, as "path {parameters}". */
+    /** Every request, as "path?query". */
     public static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
+    static final String JSON = "application/json; charset=utf-8";
     static final Map<String, Boolean> tokens = new ConcurrentHashMap<String, Boolean>();
     static JSONObject portal, vendor;
     static String base;
@@ -75,7 +76,7 @@ public class StandIn {
             if ("POST".equals(ex.getRequestMethod())) {
                 q.putAll(params(new String(read(ex.getRequestBody()), "UTF-8")));
             }
-            requests.add(path + " " + q);
+            requests.add(path + "?" + uri.getRawQuery());
             if (path.matches("/stalker_portal/?")) {
                 ex.getResponseHeaders().set("Location", base + "/stalker_portal/c/");
                 send(ex, 302, "text/plain", "");
@@ -84,11 +85,11 @@ public class StandIn {
             } else if (path.equals("/stalker_portal/server/load.php")) {
                 portal(ex, q);
             } else if (path.matches("/api/(info|contact|apps)")) {
-                send(ex, 200, "application/json", vendor.get(path.substring(5)).toString());
+                send(ex, 200, JSON, vendor.get(path.substring(5)).toString());
             } else if (path.equals("/api/update")) {
                 JSONObject update = vendor.getJSONObject("update");
                 boolean newer = compareVersions(updateVersion, q.get("version")) > 0;
-                send(ex, 200, "application/json", newer ? new JSONObject().put("file", update.getString("file")).toString() : "[]");
+                send(ex, 200, JSON, newer ? new JSONObject().put("file", update.getString("file")).toString() : "[]");
             } else if (path.equals("/api/userinfo")) {
                 userInfo.add(q);
                 send(ex, 200, "text/plain", "ok");
@@ -101,9 +102,9 @@ public class StandIn {
             } else if (path.startsWith("/geo/")) {
                 JSONObject geo = vendor.getJSONObject("geo");
                 String ip = path.substring(5);
-                send(ex, 200, "application/json", geo.getJSONObject(geo.has(ip) ? ip : "default").toString());
+                send(ex, 200, JSON, geo.getJSONObject(geo.has(ip) ? ip : "default").toString());
             } else if (path.equals("/weather")) {
-                send(ex, 200, "application/json", weather(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon"))).toString());
+                send(ex, 200, JSON, weather(Double.parseDouble(q.get("lat")), Double.parseDouble(q.get("lon"))).toString());
             } else {
                 send(ex, 404, "text/plain", "not found");
             }
@@ -231,7 +232,7 @@ public class StandIn {
     }
 
     static void js(HttpExchange ex, Object result) throws Exception {
-        send(ex, 200, "application/json", new JSONObject().put("js", result).toString());
+        send(ex, 200, JSON, new JSONObject().put("js", result).toString());
     }
 
     static void send(HttpExchange ex, int code, String type, String body) throws Exception {
@@ -239,7 +240,7 @@ public class StandIn {
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] bytes) throws Exception {
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);

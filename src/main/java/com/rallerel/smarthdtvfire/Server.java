@@ -21,10 +21,6 @@ public class Server {
         this.password = password;
     }
 
-    public int getId() {
-        return id;
-    }
-
     public String getHost() {
         return host;
     }
@@ -48,10 +44,6 @@ public class Server {
 
     public boolean isCredetialUsed() {
         return username != null && !username.isEmpty();
-    }
-
-    public boolean isActive() {
-        return active;
     }
 
     public void setActive(boolean active) {

@@ -1,5 +1,6 @@
 package com.rallerel.smarthdtvfire;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.webkit.CookieManager;
@@ -16,7 +17,7 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
         String portalUrl = getIntent().getStringExtra("portalUrl");
-        CookieManager.getInstance().setCookie(portalUrl, "mac=" + getIntent().getStringExtra("mac") + "; path=/");
+        CookieManager.getInstance().setCookie(portalUrl, "mac=" + Uri.encode(getIntent().getStringExtra("mac")) + "; path=/");
         WebView webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

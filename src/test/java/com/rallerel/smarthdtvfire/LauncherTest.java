@@ -96,8 +96,7 @@ public class LauncherTest {
         assertFalse(old.exists());
         assertTrue(text(R.id.time).matches("\\d\\d:\\d\\d"));
         assertFalse(text(R.id.date).isEmpty());
-        Host.idleUntil(requested("action=set_fav"));
-        assertTrue(requested("fav_ch=}").call() || requested("fav_ch=,").call());
+        Host.idleUntil(requested("action=set_fav&fav_ch=&"));
     }
 
     @Test
