@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -118,6 +119,8 @@ public class LauncherTest {
         assertEquals("London", text(R.id.city));
         assertEquals("9", text(R.id.weather_temp));
         assertEquals("Feels\nLike\n7\u00B0", text(R.id.weather_con));
+        ImageView icon = (ImageView) home.findViewById(R.id.weather_icon);
+        assertEquals(R.drawable.a04d, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertFalse(requested("/ip2").call());
     }
 
