@@ -161,7 +161,7 @@ public class StandIn {
                 js(ex, new JSONObject().put("data", portal.get("channels")));
                 break;
             case "radio/get_ordered_list":
-                js(ex, page(portal.getJSONArray("radio"), "1"));
+                js(ex, page(portal.getJSONArray("radio"), q.get("p")));
                 break;
             case "itv/set_fav":
                 js(ex, true);

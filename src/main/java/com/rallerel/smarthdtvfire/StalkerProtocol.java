@@ -216,7 +216,18 @@ public class StalkerProtocol {
         return channels(request(mac, host, auth, "type=itv&action=get_all_channels"), null);
     }
 
+    /**
+     * Every station: the pages in turn until the portal's total is in.
+     */
     public static Vector<VodChannel> getRadioChannels(String mac, String host, String auth) {
-        return channels(request(mac, host, auth, "type=radio&action=get_ordered_list&p=1"), null);
+        Vector<VodChannel> result = new Vector<VodChannel>();
+        VodCategory radio = new VodCategory();
+        for (int page = 1; ; page++) {
+            Vector<VodChannel> stations = channels(request(mac, host, auth, "type=radio&action=get_ordered_list&p=" + page), radio);
+            result.addAll(stations);
+            if (stations.isEmpty() || result.size() >= radio.getTotalItems()) {
+                return result;
+            }
+        }
     }
 }

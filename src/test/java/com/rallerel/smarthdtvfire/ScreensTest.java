@@ -73,13 +73,13 @@ public class ScreensTest {
 
     @Test
     public void radioStationClickPlaysItsStreamUntilTheScreenCloses() throws Exception {
-        String url = Constants.SERVICE + "/radio/classic.mp3";
+        String url = Constants.SERVICE + "/radio/beats.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ActivityController<RadioPlayerActivity> controller = Robolectric.buildActivity(RadioPlayerActivity.class).setup();
         RadioPlayerActivity radio = controller.get();
         ListView stations = (ListView) radio.findViewById(R.id.radio_list);
-        Host.idleUntil(counts(stations, 2));
-        stations.performItemClick(stations.getChildAt(1), 1, 1);
+        Host.idleUntil(counts(stations, 4));
+        stations.performItemClick(stations.getChildAt(3), 3, 3);
         final ShadowMediaPlayer player = shadowOf(radio.player);
         Host.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -87,7 +87,7 @@ public class ScreensTest {
             }
         });
         assertEquals(DataSource.toDataSource(url), player.getDataSource());
-        assertEquals("Classic Hits", ((TextView) radio.findViewById(R.id.radio_now)).getText().toString());
+        assertEquals("Night Beats", ((TextView) radio.findViewById(R.id.radio_now)).getText().toString());
         controller.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
