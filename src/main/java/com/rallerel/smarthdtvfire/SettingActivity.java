@@ -27,7 +27,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             ChannelManager.clearAll();
             StalkerThread.setAuth(null);
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
             return;

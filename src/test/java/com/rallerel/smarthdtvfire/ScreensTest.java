@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -113,7 +114,9 @@ public class ScreensTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.reload_server).performClick();
         assertTrue(ChannelManager.liveChannels.isEmpty());
-        assertEquals(MainActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent reconnect = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), reconnect.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, reconnect.getFlags());
         assertTrue(settings.isFinishing());
     }
 }
