@@ -1490,7 +1490,8 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 if (fileLength == -1) {
                     return "shut"; //For case if link is broken or not available, we kill the task
                 }
-                String baseFolderPATH = Environment.getExternalStorageDirectory() + "/download/";
+                // The app's own files folder, so no other app can swap the package before it is installed.
+                String baseFolderPATH = getFilesDir() + "/download/";
                 File directory = new File(baseFolderPATH);
                 directory.mkdirs(); //If the download folder doesnot exists we will create it.
 
@@ -1527,6 +1528,8 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Launcher.this.startActivity(intent);
                     } else {
+                        directory.setExecutable(true, false); // Before N the installer reads the file itself, so it may read but not write it.
+                        outputFile.setReadable(true, false);
                         Uri downloadedApk = Uri.fromFile(new File(baseFolderPATH, "app.apk"));
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setDataAndType(downloadedApk, "application/vnd.android.package-archive");

@@ -151,6 +151,7 @@ public class LauncherTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.rallerel.smarthdtvfire.provider", install.getData().getAuthority());
         assertTrue(requested("/apk/mediaplayer.apk").call());
+        assertEquals(4096, new File(home.getFilesDir(), "download/app.apk").length());
     }
 
     @Test
