@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -70,13 +71,15 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
    /**
     * Queue entry for one page range of a category. Two entries without a category are equal.
     * Otherwise the search flag must match, ids compare ignoring case, and start and end must be
-    * equal. equals is used only by the scan in downloadMovieList.
+    * equal; search entries must also hold the same search text. equals is used only by the scan in
+    * downloadMovieList.
     */
    class DownloadItem
    {
       public VodCategory cat;
       public int start;
       public int end;
+      String searched = searchedMovie, abc = abcMovie; // the search text when queued
       public DownloadItem(VodCategory cat, int start, int end)
       {
          this.cat = cat;
@@ -94,6 +97,8 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
             else if(itm.cat == null || this.cat == null)
                return false;
             if(itm.cat.isSearch() != this.cat.isSearch())
+               return false;
+            if(this.cat.isSearch() && !(TextUtils.equals(itm.searched, searched) && TextUtils.equals(itm.abc, abc)))
                return false;
             if(itm.cat.getId().equalsIgnoreCase(this.cat.getId()) && itm.start == this.start && itm.end == this.end)
                return true;
@@ -129,13 +134,16 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
    
    /**
     * Called from the download background thread. Censored channels are left out of search results,
-    * and a null result adds nothing.
+    * and a null result adds nothing. Results of a search whose text has changed since it started
+    * are dropped too, as the new search is queued after it.
     */
-   private void updateMovieSearchList(Vector<VodChannel> vod)
+   private void updateMovieSearchList(Vector<VodChannel> vod, String searched, String abc)
    {
       if(vod == null) return;
       synchronized(movieSearchList)
       {
+         if(!TextUtils.equals(searched, searchedMovie) || !TextUtils.equals(abc, abcMovie))
+            return;
          for(VodChannel ch:vod)
          {
             if(ch.isCensored())
@@ -1096,16 +1104,17 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
             
             // A text search comes before a letter search. Either one leaves the loop at once, with
             // no 403 retry, and passes the end value as the page.
-            if(cat != null && cat.isSearch() && context.searchedMovie != null)
+            String searched = context.searchedMovie, abc = context.abcMovie;
+            if(cat != null && cat.isSearch() && searched != null)
             {
-               vod = StalkerProtocol.searchVod(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), cat, this.end, context.searchedMovie);
-               context.updateMovieSearchList(vod);
+               vod = StalkerProtocol.searchVod(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), cat, this.end, searched);
+               context.updateMovieSearchList(vod, searched, abc);
                break;
             }
-            else if(cat != null && cat.isSearch() && context.abcMovie != null)
+            else if(cat != null && cat.isSearch() && abc != null)
             {
-               vod = StalkerProtocol.pickVod(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), cat, this.end, context.abcMovie);
-               context.updateMovieSearchList(vod);
+               vod = StalkerProtocol.pickVod(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), cat, this.end, abc);
+               context.updateMovieSearchList(vod, searched, abc);
                break;
             }
             
@@ -1400,12 +1409,13 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
    }
    
    /**
-    * Needs a non-null adapter. The search list is cleared and takes the current category's ids,
-    * then the range 1 to 1 is requested.
+    * Does nothing until the first download has made the adapter. The search list is cleared and
+    * takes the current category's ids, then the range 1 to 1 is requested.
     */
    @Override
    public void onSearch(String text, String txt)
    {
+      if(adapter == null) return;
       this.searchedMovie = text;
       this.abcMovie = txt;
       VodCategory old = adapter.getCategory();
@@ -1424,6 +1434,7 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
     * dropped by downloadMovieList.
     */
    public void onMainSearch(String text, String abc) {
+      if(adapter == null) return;
       this.searchedMovie = text;
       this.abcMovie = abc;
       VodCategory old = adapter.getCategory();

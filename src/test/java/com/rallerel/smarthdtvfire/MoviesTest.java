@@ -1,6 +1,7 @@
 package com.rallerel.smarthdtvfire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,17 +160,32 @@ public class MoviesTest {
 
     @Test
     public void searchNeedsTextAndListsOnlyTheMatches() throws Exception {
-        open(3);
+        Host.signIn("", "");
+        EditText text;
+        // Holding the stand-in's request log keeps the portal from answering: a search before the
+        // first page does nothing.
+        synchronized (StandIn.requests) {
+            movies = Robolectric.buildActivity(OldMoviesActivity.class).setup().get();
+            text = (EditText) movies.findViewById(R.id.search_et);
+            text.setText("night");
+            movies.findViewById(R.id.movie_drama_search_button).performClick();
+        }
+        waitForRows(3);
+        assertFalse(movies.adapter.getCategory().isSearch());
+        text.setText("");
         movies.findViewById(R.id.movie_drama_search_button).performClick();
         assertEquals("no text found to search", ShadowToast.getTextOfLatestToast());
-        ((EditText) movies.findViewById(R.id.search_et)).setText("night");
+        // A new search while the last one still runs replaces its results.
+        text.setText("night");
+        movies.findViewById(R.id.movie_drama_search_button).performClick();
+        text.setText("echo");
         movies.findViewById(R.id.movie_drama_search_button).performClick();
         Host.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return movies.adapter.getCategory().isSearch() && !movies.isGettingMovieList();
             }
         });
-        assertEquals("[City Nights]", loadedNames().toString());
+        assertEquals("[Echo Point]", loadedNames().toString());
     }
 
     @Test
