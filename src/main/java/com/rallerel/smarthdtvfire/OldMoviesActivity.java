@@ -143,7 +143,10 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
       synchronized(movieSearchList)
       {
          if(!TextUtils.equals(searched, searchedMovie) || !TextUtils.equals(abc, abcMovie))
+         {
+            movieSearchList.clearVodChannels(); // drops the total that the old search set too
             return;
+         }
          for(VodChannel ch:vod)
          {
             if(ch.isCensored())

@@ -175,11 +175,13 @@ public class MoviesTest {
         text.setText("");
         movies.findViewById(R.id.movie_drama_search_button).performClick();
         assertEquals("no text found to search", ShadowToast.getTextOfLatestToast());
-        // A new search while the last one still runs replaces its results.
-        text.setText("night");
-        movies.findViewById(R.id.movie_drama_search_button).performClick();
-        text.setText("echo");
-        movies.findViewById(R.id.movie_drama_search_button).performClick();
+        // A new search while the last one still waits for its answer replaces its results.
+        synchronized (StandIn.requests) {
+            text.setText("night");
+            movies.findViewById(R.id.movie_drama_search_button).performClick();
+            text.setText("echo");
+            movies.findViewById(R.id.movie_drama_search_button).performClick();
+        }
         Host.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return movies.adapter.getCategory().isSearch() && !movies.isGettingMovieList();
