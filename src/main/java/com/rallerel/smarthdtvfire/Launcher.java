@@ -610,6 +610,10 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
 
             }
         }
+        if (requestCode == APPS_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            frontinstall = new frontInstallApplication(this);
+            frontinstall.execute(appsApkUrl);
+        }
         if (requestCode == VODSTU_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 frontinstall = new frontInstallApplication(this);
@@ -693,7 +697,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 error.printStackTrace();
             }
         });
-        final RequestQueue requestQueue= Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(json);
     }
 
@@ -857,7 +861,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 return null;
             }
         };
-        final RequestQueue requestQueue= Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(postRequest);
     }
     private void fetchUpdateInfo(String urlString){
@@ -914,7 +918,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 error.printStackTrace();
             }
         });
-        final RequestQueue requestQueue= Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(updateRequest);
     }
     private void fetchPublicIpFromSourceOneVolley (String urlString) {
@@ -934,7 +938,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 fetchPublicIpFromSourceTwoVolley(Constants.fetchPublicIpFromSecondSource);
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(sr);
     }
     private void fetchPublicIpFromSourceTwoVolley (String urlString) {
@@ -953,7 +957,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
             public void onErrorResponse(VolleyError error) {
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(sr);
     }
 
@@ -979,7 +983,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 Log.d(TAG, "onErrorResponse: fetchLogLatVolley");
             }
         });
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(json);
     }
     public void doWork() {
@@ -1109,6 +1113,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
         }
     }
     String updateApkUrl="";
+    String appsApkUrl = ""; // the featured app waiting for the storage permission
 
     private ResolveInfo findApp(List<ResolveInfo> apps, String name) {
         for ( int i = 0 ; i < apps.size() ; i++ ) {
@@ -1191,10 +1196,23 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
 
     }
 
+    RequestQueue requestQueue;
+
+    /** The screen's one request queue, made on first use and stopped in onDestroy. */
+    RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
         destroying = true;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         Log.d("Arlo", "in ondestory of home");
     }
 
@@ -1404,6 +1422,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                                         frontinstall = new frontInstallApplication(Launcher.this);
                                         frontinstall.execute(item.getAppUrl());
                                     } else {
+                                        appsApkUrl = item.getAppUrl();
                                         requestAppsPerms();
                                     }
                                 } catch (Exception e) {
@@ -1479,16 +1498,18 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
         }
         @Override
         protected String doInBackground(String... f_url) {
+            HttpURLConnection c = null;
+            FileOutputStream fos = null;
             try
             {
                 URL url = new URL(f_url[0]); //Source url to get the file
-                HttpURLConnection c = (HttpURLConnection) url.openConnection(); 
+                c = (HttpURLConnection) url.openConnection(); 
                 c.setRequestMethod("GET");
                 c.connect();
                 int fileLength = c.getContentLength(); //Getting the length of the file - to use further to get percentage of download
                 filesize = fileLength;
-                if (fileLength == -1) {
-                    return "shut"; //For case if link is broken or not available, we kill the task
+                if (fileLength == -1 && c.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return "shut"; //No length and no OK answer: the link is broken or not available, so we kill the task
                 }
                 // The app's own files folder, so no other app can swap the package before it is installed.
                 String baseFolderPATH = getFilesDir() + "/download/";
@@ -1499,7 +1520,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 if (outputFile.exists()) {                //Checking if file named "app.apk" already exists.
                     outputFile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(outputFile); //Define output stream and copy the file into this stream
+                fos = new FileOutputStream(outputFile); //Define output stream and copy the file into this stream
                 InputStream is = c.getInputStream(); //Input stream of the download
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
@@ -1542,6 +1563,16 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
             } catch (Exception e)
             {
                 return null;
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (Exception e) {
+                }
+                if (c != null) {
+                    c.disconnect(); // also closes the download's input stream
+                }
             }
 
         }
@@ -1643,6 +1674,9 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
     Runnable changeMainScreen = new Runnable() {
         @Override
         public void run() {
+            if (destroying) {
+                return;
+            }
             boolean connectionStatus = isConnectingToInternet(Launcher.this.getApplication());
             if (!connectionStatus) {
                 new Handler().postDelayed(changeMainScreen, 1200);

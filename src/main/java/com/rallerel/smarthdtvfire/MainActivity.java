@@ -60,12 +60,15 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
     boolean retryAgain = false;
     int retryCount = 0;
     /**
-     * Checks connectivity every 1200 ms until a network is up. It then runs the portal check and
-     * the contact-info fetch once and stops rescheduling.
+     * Checks connectivity every 1200 ms until a network is up or the activity is destroyed. It then
+     * runs the portal check and the contact-info fetch once and stops rescheduling.
      */
     Runnable changeMainScreen = new Runnable() {
         @Override
         public void run() {
+            if (destroying) {
+                return;
+            }
             boolean connect = isConnectingToInternet(getApplication());
             if (!connect) {
                 new Handler().postDelayed(changeMainScreen, 1200);
@@ -316,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
     /**
      * Fills the email and phone views from the JSON keys "email" and "phone". A missing key
      * throws, is caught, and leaves both views as they were. Each call creates its own
-     * RequestQueue.
+     * RequestQueue, which onDestroy stops.
      */
     private void getMainScreenInfoVolley(String getUrl) {
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
@@ -340,7 +343,7 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
                         error.printStackTrace();
                     }
                 });
-        RequestQueue rq = Volley.newRequestQueue(this);
+        rq = Volley.newRequestQueue(this);
         rq.add(jsObjRequest);
     }
 
@@ -353,11 +356,12 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
         portalHost = "";
         cookies = "";
         String url = serverUrl;
+        HttpURLConnection conn = null;
         try {
             if (!url.startsWith("http://")) {
                 url = new StringBuilder("http://").append(url).toString();
             }
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("GET");
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(10000);
@@ -426,6 +430,10 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -470,9 +478,14 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
         isConnectRead = false;
     }
 
+    RequestQueue rq; // the contact request's queue, stopped in onDestroy
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (rq != null) {
+            rq.stop();
+        }
         // Stops the timer from reposting itself.
         destroying = true;
     }
@@ -556,9 +569,10 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
     private class downloadInformationTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 byte[] buffer = new byte[100000];
                 int length = buffer.length;
@@ -576,6 +590,10 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
                 return new String(buffer, 0, offset);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
