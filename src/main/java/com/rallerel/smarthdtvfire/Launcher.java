@@ -1325,9 +1325,10 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
 
         @Override
         protected String doInBackground(String... f_url) {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(Constants.popAppListUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
                 int sz = 100000;
@@ -1343,6 +1344,10 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
