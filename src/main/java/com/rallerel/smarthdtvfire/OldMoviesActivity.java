@@ -529,6 +529,8 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
          DownloadItem di = downloads.get(0);
          gettingMovieList = true;
          currentDownloadTask = new DownloadMovieList(this, di.cat, di.start, di.end);
+         currentDownloadTask.searched = di.searched;
+         currentDownloadTask.abc = di.abc;
          currentDownloadTask.execute();
       }
    }
@@ -1062,6 +1064,7 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
       OldMoviesActivity context;
       int start, end;
       VodCategory cat;
+      String searched, abc; // the search text of the queue entry, set by dequeueDownload
       
       public DownloadMovieList(OldMoviesActivity context, VodCategory cat, int start, int end)
       {
@@ -1107,7 +1110,6 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
             
             // A text search comes before a letter search. Either one leaves the loop at once, with
             // no 403 retry, and passes the end value as the page.
-            String searched = context.searchedMovie, abc = context.abcMovie;
             if(cat != null && cat.isSearch() && searched != null)
             {
                vod = StalkerProtocol.searchVod(StalkerThread.getMac(), StalkerThread.getHost(), StalkerThread.getAuth(), cat, this.end, searched);
