@@ -235,8 +235,7 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
                         // Set before finish so the loop stops reposting after handing off to
                         // Launcher.
                         destroying = true;
-                        Class classIntent = Launcher.class;
-                        Intent intent = new Intent(MainActivity.this, classIntent);
+                        Intent intent = new Intent(MainActivity.this, Launcher.class);
                         startActivity(intent);
                         finish();
                     }
@@ -288,13 +287,13 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
             // Both branches use the first address. An empty array throws inside the try and leaves
             // macId and serialNumber empty. Colons are percent-encoded before serial generation,
             // e.g. "AA:BB" becomes "AA%3ABB".
-            String[] macTEst = NetworkUtility.getMacAddresses(this);
-            if (macTEst.length > 1) {
-                serialNumber = StalkerProtocol.generateSerial(macTEst[0].replace(":", "%3A"));
-                macId = macTEst[0];
+            String[] macAddresses = NetworkUtility.getMacAddresses(this);
+            if (macAddresses.length > 1) {
+                serialNumber = StalkerProtocol.generateSerial(macAddresses[0].replace(":", "%3A"));
+                macId = macAddresses[0];
             } else {
-                macId = macTEst[0];
-                serialNumber = StalkerProtocol.generateSerial(macTEst[0].replace(":", "%3A"));
+                macId = macAddresses[0];
+                serialNumber = StalkerProtocol.generateSerial(macAddresses[0].replace(":", "%3A"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,8 +302,7 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Class cls = SettingActivity.class;
-                Intent intent = new Intent(MainActivity.this, cls);
+                Intent intent = new Intent(MainActivity.this, SettingActivity.class);
                 startActivity(intent);
             }
         });
@@ -359,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
         HttpURLConnection conn = null;
         try {
             if (!url.startsWith("http://")) {
-                url = new StringBuilder("http://").append(url).toString();
+                url = "http://" + url;
             }
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("GET");
@@ -371,7 +369,7 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
             conn.setInstanceFollowRedirects(false);
             HttpURLConnection.setFollowRedirects(false);
             int code = conn.getResponseCode();
-            if (code == 301 || code == 302) {
+            if (code == HttpURLConnection.HTTP_MOVED_PERM || code == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String newUrl = conn.getHeaderField("Location");
                 if (newUrl.contains("http://")) {
                     URL url2 = new URL(newUrl);
@@ -379,13 +377,12 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
                     // getPort gives -1 when the URL has no explicit port, so the port is appended
                     // only when one is written.
                     if (url2.getPort() > 0) {
-                        StringBuilder stringBuilder = new StringBuilder();
-                        portalHost = stringBuilder.append(portalHost).append(":").append(url2.getPort()).toString();
+                        portalHost = portalHost + ":" + url2.getPort();
                     }
                     return url2.getPath().replaceAll("/c/index.html", "").replaceAll("/c/", "");
                 }
                 return newUrl.replaceAll("/c/index.html", "").replaceAll("/c/", "");
-            } else if (code != 200) {
+            } else if (code != HttpURLConnection.HTTP_OK) {
                 return "";
             } else {
                 // ISO-8859-1 maps every byte to one char, so decoding cannot fail on arbitrary
@@ -417,8 +414,7 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
                         URL url2 = new URL(in_line.substring(start, end));
                         portalHost = url2.getHost();
                         if (url2.getPort() > 0) {
-                            StringBuilder stringBuilder = new StringBuilder();
-                            portalHost = stringBuilder.append(portalHost).append(":").append(url2.getPort()).toString();
+                            portalHost = portalHost + ":" + url2.getPort();
                         }
                         return url2.getPath();
                     }
@@ -497,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
         Intent intent = new Intent(this, WebViewActivity.class);
         String url = server.getHost();
         if (!url.startsWith("http://")) {
-            url = new StringBuilder("http://").append(url).toString();
+            url = "http://" + url;
         }
         intent.putExtra("portalUrl", url);
         intent.putExtra("user", server.getUsername());
@@ -511,10 +507,10 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK and 3 is KEYCODE_HOME. Both are consumed so this screen cannot be left
-        // with them. Menu opens the help dialog and still passes the key to super.
-        if (keyCode != 4) {
-            if (keyCode != 3) {
+        // Back and home are consumed so this screen cannot be left with them. Menu opens the help
+        // dialog and still passes the key to super.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            if (keyCode != KeyEvent.KEYCODE_HOME) {
                 if (keyCode == KeyEvent.KEYCODE_MENU) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             MainActivity.this);
@@ -603,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements ServerConnectList
             try {
                 // An HTML page is treated as no result. Anything else must be JSON with a "msg"
                 // key. Parse errors are only logged.
-                if (response == null || response.isEmpty() || response.toString().startsWith("<!DOCTYPE")) {
+                if (response == null || response.isEmpty() || response.startsWith("<!DOCTYPE")) {
                     Toast.makeText(MainActivity.this, "No Result Found...", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!response.isEmpty()) {
