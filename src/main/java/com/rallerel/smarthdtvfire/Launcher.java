@@ -260,7 +260,6 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            int sdkVersion = Build.VERSION.SDK_INT;
                         }
                     }, 2000);
                 }
@@ -483,8 +482,6 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
         // List every installed app that has a launcher entry.
         List<ResolveInfo> pkgAppsList = Launcher.this.getPackageManager().queryIntentActivities(mainIntent, 0);
 
-        ResolveInfo launchable = new ResolveInfo();
-
         ResolveInfo ri = findApp(pkgAppsList, packName);
         if (ri != null) {
             Log.d("Arlo", "app package name is: " + ri.toString());
@@ -511,8 +508,6 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
 
         // List every installed app that has a launcher entry.
         List<ResolveInfo> pkgAppsList = Launcher.this.getPackageManager().queryIntentActivities(mainIntent, 0);
-
-        ResolveInfo launchable = new ResolveInfo();
 
         ResolveInfo ri = findApp(pkgAppsList, packName);
         if (ri != null) {
@@ -701,8 +696,8 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
     }
 
 
-    public static void setInstance(Launcher xuiView) {
-        instance = xuiView;
+    public static void setInstance(Launcher launcher) {
+        instance = launcher;
     }
 
     public static Launcher getInstance() {
@@ -852,8 +847,8 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
 
                 }else {
                     Map<String, String>  params = new HashMap<String, String>();
-                    for (String keyy : paramHash.keySet()) {
-                        params.put(keyy, paramHash.get(keyy));
+                    for (String key : paramHash.keySet()) {
+                        params.put(key, paramHash.get(key));
                     }
                     return params;
                 }
@@ -967,8 +962,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 try {
                     Constants.latitude = response.getString("lat");
                     Constants.longitude = response.getString("lon");
-                    Runnable r = new Launcher.CountDownRunner();
-                    myThread = null;
+                    Runnable r = new CountDownRunner();
                     myThread = new Thread(r);
                     myThread.start();
                 } catch (Exception e) {
@@ -1088,9 +1082,9 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
             centiSign.setText("\u00B0C");
             tempTV.setText((String) jsonObj1.get("current_temp"));
             cityTV.setText((String) jsonObj1.get("location"));
-            weatherTV.setText("Feels\nLike\n" + (String) jsonObj1.get("weather"));
+            weatherTV.setText("Feels\nLike\n" + jsonObj1.get("weather"));
             Resources res = getBaseContext().getResources();
-            int resId = getResources().getIdentifier("a" + (String) jsonObj1.get("imageCode"), "drawable", "com.rallerel.smarthdtvfire");
+            int resId = getResources().getIdentifier("a" + jsonObj1.get("imageCode"), "drawable", "com.rallerel.smarthdtvfire");
             if (resId != 0) {
                 @SuppressWarnings("deprecation") Drawable iconD = res.getDrawable(resId);
                 iconIV.setImageDrawable(iconD);
@@ -1275,8 +1269,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 }
                 ImageView imageView = (ImageView) convertView.findViewById(R.id.app_logo);
                 TextView textview= (TextView) convertView.findViewById(R.id.app_name);
-                AppListItem item = null;
-                item =  (AppListItem) frontappData.get(position);
+                AppListItem item = (AppListItem) frontappData.get(position);
                 textview.setText(item.getAppName());
                 if(position==5){
                     appsGridView.clearFocus();
@@ -1397,8 +1390,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
 
                             }
 
-                            AppListItem  item=new AppListItem();
-                            item =  (AppListItem) frontappData.get(position);
+                            AppListItem item = (AppListItem) frontappData.get(position);
 
                             for(int i=0;i<appNames.size();i++)
                             {
@@ -1536,7 +1528,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                     {
                         break;
                     }
-                    total += (long) len1; //Incrementing total value simultaneously by the current length of the byte written to the file
+                    total += len1; //Incrementing total value simultaneously by the current length of the byte written to the file
 
                     downloadedsize = downloadedsize + len1;
                     publishProgress("" + (int) ((total * 100) / fileLength)); //Passing the value of percentage completed to onProgressUpdate()
@@ -1545,7 +1537,7 @@ public class Launcher extends AppCompatActivity implements Timezone.TimezoneList
                 fos.close(); //Close stream because no critical data operations left
                 is.close();
                 if(!isCancelled()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri downloadedApk = FileProvider.getUriForFile(Launcher.this, "com.rallerel.smarthdtvfire" + ".provider", new File(baseFolderPATH + "app.apk"));
                         intent.setDataAndType(downloadedApk, "application/vnd.android.package-archive");
