@@ -272,7 +272,6 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
                // is copied for the child click handler.
                if(vod.getSeries().size() > 0)
                {
-                  waitSeriesChannel = null;
                   waitSeriesChannel = vod;
                   seriesListIs.clear();
                   seriesListIs.addAll(vod.getSeries());
@@ -312,7 +311,6 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
          @Override
          public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 
-            VodChannel waitSerieChannel = waitSeriesChannel;
             if(waitSeriesChannel != null)
             {
                // Only the last space-separated token of the stream URL is tuned.
@@ -691,8 +689,7 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
          
          if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
          {
-            VodChannel vod = null;
-            vod = (VodChannel)getGroup(lastId);
+            VodChannel vod = (VodChannel)getGroup(lastId);
             if(vod != null)
             {
                rating.setText(vod.getRatingImdb());
@@ -1399,14 +1396,14 @@ public class OldMoviesActivity extends Activity implements PinListener, SeriesLi
       }
       
       // A null or empty temporary URL falls back to the channel's stream URL.
-      String car = null;
+      String playUrl;
       if(url != null && !url.isEmpty())
-         car = url;
+         playUrl = url;
       else
-         car = ch.streamUrl();
+         playUrl = ch.streamUrl();
       Log.d("Kiro", "go to player...");
       Intent intent = new Intent(OldMoviesActivity.this, PlayerActivity.class);
-      intent.putExtra("url", car);
+      intent.putExtra("url", playUrl);
       intent.putExtra("description", ch.getActors());
       intent.putExtra("logo", ch.logoUrl());
       intent.putExtra("name", ch.channelName());

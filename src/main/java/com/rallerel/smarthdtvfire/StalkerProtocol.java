@@ -59,7 +59,7 @@ public class StalkerProtocol {
                 conn.setRequestProperty("Authorization", "Bearer " + auth);
             }
             int code = conn.getResponseCode();
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 lastError = code;
                 return null;
             }
